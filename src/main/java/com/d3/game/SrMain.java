@@ -17,13 +17,16 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.quest.Quest;
+import com.google.android.gms.games.quest.QuestUpdateListener;
 import com.google.android.gms.games.quest.Quests;
 import com.google.android.gms.plus.Plus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
-public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+		QuestUpdateListener {
 
 	public SrMain(Activity activity) {
 		curActivity = activity;
@@ -370,6 +373,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 	@Override
 	public void onConnected(Bundle arg0) {
+		Games.Quests.registerQuestUpdateListener(mGoogleApiClient, this);
 		Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
 		if (p == null) {
 			Log.w(TAG, "mGamesClient.getCurrentPlayer() is NULL!");
@@ -415,7 +419,17 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	}
 
 	public static int increment = 0;
-	private ResultCallback<Quests.ClaimMilestoneResult> mClaimMilestoneResultCallback;
+	private ResultCallback<Quests.ClaimMilestoneResult> mClaimMilestoneResultCallback = new ResultCallback<Quests.ClaimMilestoneResult>() {
+		public void onResult(Quests.ClaimMilestoneResult result) {
+			onMilestoneClaimed(result);
+		}
+	};
+
+	@Override
+	public void onQuestCompleted(Quest quest) {
+		Games.Quests.claim(mGoogleApiClient, quest.getQuestId(), quest.getCurrentMilestone().getMilestoneId())
+				.setResultCallback(mClaimMilestoneResultCallback);
+	}
 
 	/**
 	 * The reward data is decoded as UTF-8 text for the toast. A failed claim shows an error toast

@@ -1,0 +1,7 @@
+// Play Games services stand-in (see README): the Google+ API names.
+package com.google.android.gms.plus;
+
+public final class Plus {
+	public static final String API = "Plus.API";
+	public static final String SCOPE_PLUS_LOGIN = "https://www.googleapis.com/auth/plus.login";
+}
