@@ -315,51 +315,51 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 			switch (ty) {
 			case 1:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map1_level_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map1_level_rank), ml);
 				break;
 			case 2:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map2_level_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map2_level_rank), ml);
 				break;
 			case 3:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map3_level_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map3_level_rank), ml);
 				break;
 			case 4:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map4_level_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map4_level_rank), ml);
 				break;
 			case 5:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map5_level_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map5_level_rank), ml);
 				break;
 			case 6:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map6_level_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map6_level_rank), ml);
 				break;
 			case 13:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map1_defuse_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map1_defuse_rank), ml);
 				break;
 			case 14:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map2_defuse_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map2_defuse_rank), ml);
 				break;
 			case 15:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map3_defuse_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map3_defuse_rank), ml);
 				break;
 			case 16:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map4_defuse_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map4_defuse_rank), ml);
 				break;
 			case 17:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map5_defuse_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map5_defuse_rank), ml);
 				break;
 			case 18:
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-						curActivity.getString(R.string.leaderboard_map6_defuse_rank), ml);
+						leaderboardV = curActivity.getString(R.string.leaderboard_map6_defuse_rank), ml);
 				break;
 			}
 		}

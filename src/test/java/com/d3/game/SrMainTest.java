@@ -141,10 +141,11 @@ public class SrMainTest {
 	public void showLeaderboardsSubmitsAndOpensBoardAfterConnectOrSignedIn() {
 		Games.player = new Player("ann");
 		main.ShowLeaderboardsRequested("25", "14");
-		assertEquals(Long.valueOf(25), Games.scores.get(string("leaderboard_map2_defuse_rank")));
-		assertStarted(GAMES + "SHOW_LEADERBOARD", 5001);
+		String board = string("leaderboard_map2_defuse_rank");
+		assertEquals(Long.valueOf(25), Games.scores.get(board));
+		assertEquals(board, assertStarted(GAMES + "SHOW_LEADERBOARD", 5001).getStringExtra("leaderboardId"));
 		main.ShowLeaderboardsRequested("30", "1");
-		assertStarted(GAMES + "SHOW_LEADERBOARD", 5001);
+		assertEquals(string("leaderboard_map1_level_rank"), assertStarted(GAMES + "SHOW_LEADERBOARD", 5001).getStringExtra("leaderboardId"));
 	}
 
 	@Test(expected = NumberFormatException.class)

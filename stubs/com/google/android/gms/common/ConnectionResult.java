@@ -7,7 +7,6 @@ import android.content.Intent;
 public class ConnectionResult {
 	private final Intent resolution;
 
-	/** resolution: null when no screen resolves the failure. */
 	public ConnectionResult(Intent resolution) {
 		this.resolution = resolution;
 	}

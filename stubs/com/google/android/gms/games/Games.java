@@ -16,7 +16,6 @@ public final class Games {
 	public static final String SCOPE_GAMES = "https://www.googleapis.com/auth/games";
 	public static final Quests Quests = new Quests();
 
-	/** The player signed in on the stand-in; null when signed out. */
 	public static Player player;
 	public static final SortedMap<String, Long> scores = new TreeMap<>();
 	public static final Set<String> unlocked = new TreeSet<>();

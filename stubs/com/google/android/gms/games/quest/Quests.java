@@ -1,5 +1,5 @@
 // Play Games services stand-in (see README): Play Games quests. complete() is the
-// service's side completing a quest; the current milestone of a completed quest is claimed once.
+// service's side completing a quest; each milestone is claimed once.
 package com.google.android.gms.games.quest;
 
 import android.content.Intent;
