@@ -81,7 +81,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 				curActivity.startActivity(browserIntent);
 			} else {
-				Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="+curActivity.getPackageName());
+				Uri uri = Uri.parse(FromAll + curActivity.getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				curActivity.startActivity(intent);
 			}
@@ -120,7 +120,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 		i.putExtra(Intent.EXTRA_SUBJECT, curActivity.getString(R.string.app_name));
 		i.putExtra(Intent.EXTRA_TEXT, curActivity.getString(R.string.app_name)
-				+ " great game. Download Url:https://play.google.com/store/apps/details?id="
+				+ " great game. Download Url:" + FromAll
 				+ curActivity.getPackageName());
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		curActivity.startActivity(Intent.createChooser(i, curActivity.getTitle()));
