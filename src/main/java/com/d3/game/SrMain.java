@@ -212,12 +212,12 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 	/**
 	 * Records showType 1 so that, if sign-in is needed first, onConnected replays the achievement
-	 * submit and opens the achievements screen. leba must parse as an int or a
+	 * submit and opens the achievements screen. maxlevel must parse as an int or a
 	 * NumberFormatException is thrown before anything else happens.
 	 */
-	public void ShowAchievementsRequested(String leba) {
+	public void ShowAchievementsRequested(String maxlevel) {
 		showType = 1;
-		SubmitAchievement(Integer.parseInt(leba));
+		SubmitAchievement(Integer.parseInt(maxlevel));
 		if (isSignedIn()) {
 			curActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), RC_UNUSED);
 		} else {
@@ -274,9 +274,9 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	 * Records showType 0 and the pending score, so a connect triggered here ends in onConnected
 	 * submitting the score and opening the leaderboard.
 	 */
-	public void ShowLeaderboardsRequested(String leba, String type) {
+	public void ShowLeaderboardsRequested(String maxlevel, String type) {
 		showType = 0;
-		submitScore(Integer.parseInt(leba), Integer.parseInt(type));
+		submitScore(Integer.parseInt(maxlevel), Integer.parseInt(type));
 		if (isSignedIn()) {
 			curActivity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -372,7 +372,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Games.Quests.registerQuestUpdateListener(mGoogleApiClient, this);
 		Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
 		if (p == null) {
@@ -394,7 +394,7 @@ public class SrMain implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 	}
 
